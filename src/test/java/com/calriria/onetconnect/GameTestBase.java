@@ -1,0 +1,156 @@
+package com.calriria.onetconnect;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.layers.CCScene;
+import org.cocos2d.menus.CCMenuItemSprite;
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Launches MainActivity on an 800x480 landscape screen and drives it as a player would: touches go
+ * to the GL view at a node's screen point and the main looper runs the frames.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public abstract class GameTestBase {
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	@Before
+	public void launch() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		idle(1);
+	}
+
+	@After
+	public void resetStatics() {
+		CCSound.isSelectedMusic = true;
+		CCSound.isSelectedEffect = true;
+		CCSound.clearInstance();
+		MainActivity.bmMoreGame = null;
+	}
+
+	static void idle(double seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) {
+		Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		for (; c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(owner instanceof Class ? null : owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
+	static void setField(Object owner, String name, Object value) throws Exception {
+		Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(owner instanceof Class ? null : owner, value);
+	}
+
+	static List<CCNode> children(CCNode node) {
+		return field(node, "children");
+	}
+
+	static String text(CCLabel label) {
+		return field(label, "string");
+	}
+
+	static CCNode scene() {
+		return MainActivity.mainScene;
+	}
+
+	static boolean shown(CCNode node) {
+		for (; node != null; node = node.getParent())
+			if (!node.getVisible())
+				return false;
+		return true;
+	}
+
+	static List<CCNode> all(CCNode root, Class<?> type) {
+		List<CCNode> found = new ArrayList<CCNode>();
+		if (type.isInstance(root))
+			found.add(root);
+		for (CCNode child : children(root))
+			found.addAll(all(child, type));
+		return found;
+	}
+
+	/** The shown menu item of the running scene that calls the given method. */
+	static CCMenuItemSprite item(String selector) {
+		for (CCNode n : all(scene(), CCMenuItemSprite.class))
+			if (selector.equals(field(n, "selector")) && shown(n))
+				return (CCMenuItemSprite) n;
+		return null;
+	}
+
+	/** Screen point of a point in a node's space. */
+	static CGPoint screenPoint(CCNode node, float x, float y) {
+		for (CCNode n = node; n != null; n = n.getParent()) {
+			float ax = n.getAnchorPoint().x * n.getContentSize().width;
+			float ay = n.getAnchorPoint().y * n.getContentSize().height;
+			boolean relative = !(n instanceof CCLayer || n instanceof CCScene);
+			x = n.getPosition().x + (relative ? 0 : ax) + n.getScaleX() * (x - ax);
+			y = n.getPosition().y + (relative ? 0 : ay) + n.getScaleY() * (y - ay);
+		}
+		return CGPoint.make(x, CCDirector.sharedDirector().winSize().height - y);
+	}
+
+	static CGPoint centre(CCNode node) {
+		return screenPoint(node, node.getContentSize().width / 2, node.getContentSize().height / 2);
+	}
+
+	void touch(int action, CGPoint p) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, p.x, p.y, 0);
+		activity._glSurfaceView.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	void tap(CGPoint p) {
+		touch(MotionEvent.ACTION_DOWN, p);
+		touch(MotionEvent.ACTION_UP, p);
+	}
+
+	void tap(CCNode node) {
+		tap(centre(node));
+	}
+
+	void press(String selector) {
+		CCMenuItemSprite item = item(selector);
+		assertNotNull("no shown button for " + selector, item);
+		tap(item);
+		idle(0.1);
+	}
+}
