@@ -1,5 +1,6 @@
 // Stand-in for cocos2d-android's CCTouchDispatcher: hands the GL view's touches to targeted
-// delegates in priority order (lowest first, ties in the order added). A delegate that returns true
+// delegates in priority order (lowest first; among equal priorities the one added last comes first,
+// so a popup opened over a menu gets the touch). A delegate that returns true
 // from ccTouchesBegan claims the touch and gets its moves and end; one that swallows stops it there.
 package org.cocos2d.events;
 
@@ -35,7 +36,7 @@ public class CCTouchDispatcher {
 	public void addTargetedDelegate(CCLayer delegate, int priority, boolean swallowsTouches) {
 		removeDelegate(delegate);
 		int i = handlers.size();
-		while (i > 0 && handlers.get(i - 1).priority > priority)
+		while (i > 0 && handlers.get(i - 1).priority >= priority)
 			i--;
 		handlers.add(i, new Handler(delegate, priority, swallowsTouches));
 	}

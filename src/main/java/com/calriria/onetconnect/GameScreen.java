@@ -1719,6 +1719,7 @@ public class GameScreen extends CCLayer {
 					CCSound.getInstance();
 					CCSound.playSound(5);
 				}
+				deselect();
 			} else {
 				CCSound.getInstance();
 				CCSound.playSound(1);
@@ -1728,7 +1729,6 @@ public class GameScreen extends CCLayer {
 			}
 
 		}
-		deselect();
 
 		if (desAni.getAniNum() != cc.getAniNum()) {
 			CGPoint position = cc1.getPosition();

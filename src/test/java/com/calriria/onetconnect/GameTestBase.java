@@ -3,6 +3,7 @@ package com.calriria.onetconnect;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.sound.SoundEngine;
 import org.cocos2d.types.CGPoint;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /**
  * Launches MainActivity on an 800x480 landscape screen and drives it as a player would: touches go
@@ -50,6 +53,8 @@ public abstract class GameTestBase {
 		CCSound.isSelectedEffect = true;
 		CCSound.clearInstance();
 		MainActivity.bmMoreGame = null;
+		GameScreen.isGameStart = false;
+		GameScreen.isMenuOn = false;
 	}
 
 	static void idle(double seconds) {
@@ -152,5 +157,66 @@ public abstract class GameTestBase {
 		assertNotNull("no shown button for " + selector, item);
 		tap(item);
 		idle(0.1);
+	}
+
+	static GameScreen game() {
+		return field(GameScreen.class, "gameScreen");
+	}
+
+	static AnimalSprite[][] map() {
+		return field(GameScreen.class, "aniMap");
+	}
+
+	/** Play from the menu with no saved game, past the level title. */
+	GameScreen startGame() {
+		press("newGame");
+		idle(3);
+		return game();
+	}
+
+	/** Play, then Continue, with the next level stored as the level-complete dialog's Menu stores it. */
+	GameScreen continueNewLevel(int level, int score, int hints) {
+		activity.getSharedPreferences(MainActivity.HIGHSCOREGAME, 0).edit().putInt(MainActivity.LEVEL_SAVE, level)
+				.putInt(MainActivity.SCORE_SAVE, score).putInt(MainActivity.COUNTFIND_SAVE, hints)
+				.putInt(MainActivity.IS_SAVE_NEW_LEVEL, 1).commit();
+		press("newGame");
+		press("cbContinue");
+		idle(3);
+		return game();
+	}
+
+	void tapTile(AnimalSprite a) {
+		tap(a.getCCSprite());
+	}
+
+	/** Taps the pair that the game itself found connectable, and lets the match finish. */
+	void matchHint(GameScreen game) {
+		tapTile(field(game, "aniHint1"));
+		tapTile(field(game, "aniHint2"));
+		idle(0.5);
+	}
+
+	static void empty(AnimalSprite a) {
+		a.value = 0;
+		a.getCCSprite().setVisible(false);
+	}
+
+	static AnimalSprite fill(AnimalSprite a, int animal) {
+		a.value = 1;
+		a.setAniNum(animal);
+		a.getCCSprite().setVisible(true);
+		return a;
+	}
+
+	static ShadowSoundPool soundPool() {
+		return shadowOf((SoundPool) field(SoundEngine.sharedEngine(), "soundPool"));
+	}
+
+	static boolean played(int res) {
+		return soundPool().wasResourcePlayed(res);
+	}
+
+	static void clearPlayed() {
+		soundPool().clearPlayed();
 	}
 }
