@@ -713,7 +713,7 @@ public class GameScreen extends CCLayer {
 	/**
 	 * Gives new images to the tiles still on the board without moving them. One pool entry is
 	 * taken per cell with value 1, so aniCount must equal that number of cells. Recurses until
-	 * validateMap finds a move.
+	 * validateMap finds a move; an empty board, as after the last match, has none to find.
 	 */
 	private void resetAniMap() {
 		found = false;
@@ -736,8 +736,8 @@ public class GameScreen extends CCLayer {
 		}
 
 		boolean b = validateMap();
-		// Regenerate until at least one connectable pair exists
-		if (!b)
+		// Regenerate until at least one connectable pair exists, while tiles remain
+		if (!b && aniCount > 0)
 			resetAniMap();
 	}
 
@@ -1914,7 +1914,7 @@ public class GameScreen extends CCLayer {
 
 	/**
 	 * Saves only while time is left. With the level-complete dialog open, the next level is saved;
-	 * otherwise the board in play is saved.
+	 * otherwise the board in play is saved, unless it is empty, as after the last level.
 	 */
 	public void quit(Object sender) {
 		MainActivity.getInstance().initLoadAd();
@@ -1924,7 +1924,7 @@ public class GameScreen extends CCLayer {
 		if(progress.getScaleX() > 0) {
 			if(levelLayer.getParent() != null && levelLayer.getVisible()) {
 				saveNewLevel();
-			} else {
+			} else if (aniCount > 0) {
 				saveGame();
 			}			
 		}

@@ -19,6 +19,7 @@ import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.sound.SoundEngine;
 import org.cocos2d.types.CGPoint;
 import org.junit.After;
@@ -194,6 +195,20 @@ public abstract class GameTestBase {
 		tapTile(field(game, "aniHint1"));
 		tapTile(field(game, "aniHint2"));
 		idle(0.5);
+	}
+
+	/** Leaves only the game's hint pair on the board and matches it. */
+	int clearLastPair(GameScreen game) throws Exception {
+		AnimalSprite a = field(game, "aniHint1"), b = field(game, "aniHint2");
+		AnimalSprite[][] map = map();
+		for (int i = 1; i <= 14; i++)
+			for (int j = 1; j <= 6; j++)
+				if (map[i][j] != a && map[i][j] != b)
+					empty(map[i][j]);
+		setField(game, "aniCount", 2);
+		int bonus = (int) (((CCSprite) field(game, "progress")).getScaleX() * 45);
+		matchHint(game);
+		return bonus;
 	}
 
 	static void empty(AnimalSprite a) {
