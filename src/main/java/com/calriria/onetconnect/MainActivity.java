@@ -362,8 +362,8 @@ public class MainActivity extends Activity implements IUnityAdsListener
 		{
 			public void run()
 			{
-				// Return only dismisses. Quit ends the whole process with System.exit, skipping
-				// the normal lifecycle.
+				// Rate Game opens the store page and Return only dismisses. Quit ends the whole
+				// process with System.exit, skipping the normal lifecycle.
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 				builder.setTitle("Connect Animal");
 				builder.setMessage("Are you sure want to quit game?");
@@ -374,6 +374,7 @@ public class MainActivity extends Activity implements IUnityAdsListener
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
+						rateGame();
 					}
 				});
 				builder.setNegativeButton("Return", new DialogInterface.OnClickListener()
@@ -444,7 +445,13 @@ public class MainActivity extends Activity implements IUnityAdsListener
 	}
 	public void hideAdBanner()
 	{
-
+		runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				mAd.setVisibility(View.GONE);
+			}
+		});
 	}
 	public void initLoadAd()
 	{

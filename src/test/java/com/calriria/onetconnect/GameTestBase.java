@@ -153,6 +153,14 @@ public abstract class GameTestBase {
 		tap(centre(node));
 	}
 
+	/** Taps the shown toggle whose "on" image is the given one. */
+	void toggle(String image) {
+		for (CCNode n : all(scene(), SpriteButton.class))
+			if (shown(n) && image.equals(((CCSprite) field(n, "selected")).getTexture().path))
+				tap(screenPoint(n, 0, 0));
+		idle(0.1);
+	}
+
 	void press(String selector) {
 		CCMenuItemSprite item = item(selector);
 		assertNotNull("no shown button for " + selector, item);

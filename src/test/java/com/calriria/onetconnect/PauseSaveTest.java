@@ -23,13 +23,6 @@ public class PauseSaveTest extends GameTestBase {
 		return false;
 	}
 
-	void toggle(String image) {
-		for (CCNode n : all(scene(), SpriteButton.class))
-			if (shown(n) && image.equals(((CCSprite) field(n, "selected")).getTexture().path))
-				tap(screenPoint(n, 0, 0));
-		idle(0.1);
-	}
-
 	@Test
 	public void pauseStopsTimeAndResumeRestoresTiles() throws Exception {
 		GameScreen game = startGame();
