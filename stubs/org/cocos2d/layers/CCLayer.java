@@ -15,10 +15,6 @@ public class CCLayer extends CCNode {
 		setAnchorPoint(0.5f, 0.5f);
 	}
 
-	public static CCLayer node() {
-		return new CCLayer();
-	}
-
 	public static CCLayer node_2() {
 		return new CCLayer();
 	}

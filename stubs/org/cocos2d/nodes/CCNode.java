@@ -34,10 +34,6 @@ public class CCNode {
 	// Layers and scenes place their origin at their position, whatever their anchor point.
 	protected boolean isRelativeAnchorPoint = true;
 
-	public static CCNode node() {
-		return new CCNode();
-	}
-
 	public void addChild(CCNode child) {
 		addChild(child, child.zOrder);
 	}
@@ -60,7 +56,7 @@ public class CCNode {
 			child.onEnter();
 	}
 
-	public void removeChild(CCNode child, boolean cleanup) {
+	private void removeChild(CCNode child, boolean cleanup) {
 		if (!children.remove(child))
 			return;
 		detach(child, cleanup);
@@ -142,10 +138,6 @@ public class CCNode {
 		anchorPoint = CGPoint.make(x, y);
 	}
 
-	public CGPoint getAnchorPoint() {
-		return CGPoint.make(anchorPoint.x, anchorPoint.y);
-	}
-
 	public void setContentSize(float w, float h) {
 		contentSize = new CGSize(w, h);
 	}
@@ -193,10 +185,6 @@ public class CCNode {
 
 	public void setTag(int tag) {
 		this.tag = tag;
-	}
-
-	public int getTag() {
-		return tag;
 	}
 
 	public CCAction runAction(CCAction action) {

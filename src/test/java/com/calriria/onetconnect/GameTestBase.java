@@ -124,8 +124,9 @@ public abstract class GameTestBase {
 	/** Screen point of a point in a node's space. */
 	static CGPoint screenPoint(CCNode node, float x, float y) {
 		for (CCNode n = node; n != null; n = n.getParent()) {
-			float ax = n.getAnchorPoint().x * n.getContentSize().width;
-			float ay = n.getAnchorPoint().y * n.getContentSize().height;
+			CGPoint anchor = field(n, "anchorPoint");
+			float ax = anchor.x * n.getContentSize().width;
+			float ay = anchor.y * n.getContentSize().height;
 			boolean relative = !(n instanceof CCLayer || n instanceof CCScene);
 			x = n.getPosition().x + (relative ? 0 : ax) + n.getScaleX() * (x - ax);
 			y = n.getPosition().y + (relative ? 0 : ay) + n.getScaleY() * (y - ay);

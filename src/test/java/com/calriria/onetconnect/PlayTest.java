@@ -22,10 +22,10 @@ public class PlayTest extends GameTestBase {
 		assertEquals("Level 1", text(title));
 		idle(2.0);
 		assertEquals(240, title.getPosition().y, 0.01);
-		assertTrue(title.getOpacity() > 0);
+		assertTrue((int) field(title, "opacity") > 0);
 		assertFalse(GameScreen.isGameStart);
 		idle(1.0);
-		assertEquals(0, title.getOpacity());
+		assertEquals(0, (int) field(title, "opacity"));
 		assertTrue(GameScreen.isGameStart);
 
 		AnimalSprite[][] map = map();
