@@ -79,8 +79,8 @@ public class PlayTest extends GameTestBase {
 		GameScreen game = startGame();
 		AnimalSprite[][] map = map();
 		AnimalSprite a = map[3][3], b = map[6][3];
-		if (a.getAniNum() == b.getAniNum())
-			b = map[6][4];
+		for (int j = 4; a.getAniNum() == b.getAniNum(); j++)
+			b = map[6][j];
 		tapTile(a);
 		tapTile(b);
 		assertTrue(played(R.raw.bad_sound));
