@@ -240,6 +240,10 @@ public abstract class GameTestBase {
 		return soundPool().wasResourcePlayed(res);
 	}
 
+	static float volume(String name) {
+		return field(SoundEngine.sharedEngine(), name);
+	}
+
 	static void clearPlayed() {
 		soundPool().clearPlayed();
 	}

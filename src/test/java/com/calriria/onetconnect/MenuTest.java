@@ -79,10 +79,10 @@ public class MenuTest extends GameTestBase {
 		toggle("animals/music_on.png");
 		toggle("animals/sound_on.png");
 		assertFalse(CCSound.isSelectedMusic || CCSound.isSelectedEffect);
-		assertEquals(0f, (float) field(SoundEngine.sharedEngine(), "soundVolume"), 0);
-		assertEquals(0f, (float) field(SoundEngine.sharedEngine(), "effectsVolume"), 0);
+		assertEquals(0f, volume("soundVolume"), 0);
+		assertEquals(0f, volume("effectsVolume"), 0);
 		toggle("animals/sound_on.png");
-		assertEquals(1f, (float) field(SoundEngine.sharedEngine(), "effectsVolume"), 0);
+		assertEquals(1f, volume("effectsVolume"), 0);
 		startGame();
 		press("pauseGame");
 		List<Boolean> states = new ArrayList<Boolean>();

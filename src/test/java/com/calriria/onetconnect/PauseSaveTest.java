@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.sound.SoundEngine;
 import org.cocos2d.types.ccColor3B;
 import org.junit.Test;
 
@@ -38,10 +37,10 @@ public class PauseSaveTest extends GameTestBase {
 		toggle("Dialog/bt_music_on.png");
 		toggle("Dialog/bt_sound_on.png");
 		assertFalse(CCSound.isSelectedMusic || CCSound.isSelectedEffect);
-		assertEquals(0f, (float) field(SoundEngine.sharedEngine(), "soundVolume"), 0);
-		assertEquals(0f, (float) field(SoundEngine.sharedEngine(), "effectsVolume"), 0);
+		assertEquals(0f, volume("soundVolume"), 0);
+		assertEquals(0f, volume("effectsVolume"), 0);
 		toggle("Dialog/bt_music_on.png");
-		assertEquals(1f, (float) field(SoundEngine.sharedEngine(), "soundVolume"), 0);
+		assertEquals(1f, volume("soundVolume"), 0);
 
 		press("resumeGame");
 		AnimalSprite[][] map = map();
