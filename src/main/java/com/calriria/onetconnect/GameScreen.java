@@ -214,6 +214,7 @@ public class GameScreen extends CCLayer {
 		isMenuOn = true;
 		isEndGame = true;
 		isFinish = true;
+		deselect();
 	}
 
 	private static final int MAX_FIND_COUNT = 3;

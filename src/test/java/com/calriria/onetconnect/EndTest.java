@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -88,6 +89,7 @@ public class EndTest extends GameTestBase {
 	public void timeOutShowsGameOverAndStoresHighScore() throws Exception {
 		GameScreen game = startGame();
 		matchHint(game);
+		tapTile(field(game, "aniHint1"));
 		idle(200);
 		assertTrue(GameScreen.isGameStart);
 		idle(6);
@@ -104,6 +106,16 @@ public class EndTest extends GameTestBase {
 		idle(3);
 		game = game();
 		assertEquals(2, game.highScore);
+		// The tile left selected on the timed-out board is not a first pick on the new one.
+		clearPlayed();
+		AnimalSprite a = field(game, "aniHint1"), b = field(game, "aniHint2");
+		tapTile(a);
+		assertFalse(played(R.raw.bad_sound));
+		assertSame(a, field(GameScreen.class, "currentAni"));
+		tapTile(b);
+		idle(0.5);
+		assertEquals(82, (int) field(game, "aniCount"));
+		assertFalse(a.getCCSprite().getVisible() || b.getCCSprite().getVisible());
 		((CCSprite) field(game, "progress")).setScaleX(0.001f);
 		idle(1.5);
 		assertEquals("Your-High Score : 2", text(field(game, "scoreStamp")));
