@@ -59,8 +59,6 @@ public class CCButtonImage extends CCLayer {
 		this.ccSelectedImg.setPosition(getContentSize().getWidth() / 2f,
 				getContentSize().getHeight() / 2f);
 		this.addChild(ccSelectedImg);
-		// Only this constructor applies the initial visibility. With the other constructor, both
-		// halves stay visible until setCurrent or setEnable is called.
 		setEnable(this.isEnable);
 	}
 
@@ -92,6 +90,7 @@ public class CCButtonImage extends CCLayer {
 		this.ccSelectedImg.setPosition(getContentSize().getWidth() / 2f,
 				getContentSize().getHeight() / 2f);
 		this.addChild(ccSelectedImg);
+		setEnable(this.isEnable);
 	}
 
 	public void addEventListener(Object target, String actname){
@@ -157,7 +156,7 @@ public class CCButtonImage extends CCLayer {
 				}
 				// The method is looked up on every release. It must be public, named mAct, and
 				// take one Object. Any exception, including one thrown by the callback, is
-				// silently dropped.
+				// printed.
 				if(mTarget != null && mAct != null){
 					Class c = mTarget.getClass();
 					mCallback = null;
@@ -166,7 +165,7 @@ public class CCButtonImage extends CCLayer {
 						mCallback = c.getMethod(mAct,new Class[] { Object.class });
 						mCallback.invoke(mTarget, this);
 					}catch (Exception e) {
-
+						e.printStackTrace();
 					}
 				}
 				flag =super.ccTouchesEnded(event);

@@ -601,7 +601,6 @@ public class GameScreen extends CCLayer {
 		// Increase the score
 		ScoreManager.addScore(2);
 		drawLine = false;
-		isDraw = false;
 		ani1.getCCSprite().setVisible(false);
 		ani2.getCCSprite().setVisible(false);
 		// Two tiles leave per match. draw starts the level-complete flow when this reaches 0, so
@@ -1611,12 +1610,13 @@ public class GameScreen extends CCLayer {
 
 	/**
 	 * Hit-tests only cells holding tiles (value 1). Tapping the selected tile again keeps it
-	 * selected, and tapping empty space clears the selection.
+	 * selected, and tapping empty space clears the selection. Taps are ignored while a matched
+	 * pair is being removed, from process until swapAction has run.
 	 */
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event) {
 
-		if (isGameStart) {
+		if (isGameStart && !drawLine && !isDraw) {
 			cgTPoint = convertTouchToNodeSpace(event);
 			Boolean isTouched = false;
 			AnimalSprite temp = null;
@@ -1986,6 +1986,7 @@ public class GameScreen extends CCLayer {
 
 	public void swapAction(float dt) {
 		swapAniMap();
+		isDraw = false;
 		unschedule("swapAction");
 	}
 

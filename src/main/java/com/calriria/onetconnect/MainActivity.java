@@ -536,10 +536,11 @@ public class MainActivity extends Activity implements IUnityAdsListener
 	@Override
 	public void onUnityAdsFinish(String arg0, UnityAds.FinishState arg1)
 	{
-		// The reward is granted whatever the finish state is.
+		// The reward is granted only for a video watched to the end.
 		if(isGetReward)
 		{
-			GameScreen.addReward();
+			if(arg1 == UnityAds.FinishState.COMPLETED)
+				GameScreen.addReward();
 			isGetReward = false;
 		}
 	}

@@ -97,6 +97,7 @@ public  class MenuLayer extends CCLayer
 	{
 		buttonStart.setIsTouchEnabled(false);
 		rateGame.setIsTouchEnabled(false);
+		topGame.setIsTouchEnabled(false);
 		quitGame.setIsTouchEnabled(false);
 		
 		buttonMusic.setIsTouchEnabled(false);
@@ -106,6 +107,7 @@ public  class MenuLayer extends CCLayer
 	{
 		buttonStart.setIsTouchEnabled(true);
 		rateGame.setIsTouchEnabled(true);
+		topGame.setIsTouchEnabled(true);
 		quitGame.setIsTouchEnabled(true);
 		
 		buttonMusic.setIsTouchEnabled(true);

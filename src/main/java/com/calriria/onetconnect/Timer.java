@@ -22,12 +22,12 @@ public class Timer {
 	 */
 	public static boolean checkValid() {
 		if (!status) {
-			Timer.pause();
+			Timer.resume();
 			if (Timer.different() < 0) {
-				Timer.resume();
+				Timer.pause();
 				return false;
 			} else {
-				Timer.resume();
+				Timer.pause();
 			}
 
 		} else {

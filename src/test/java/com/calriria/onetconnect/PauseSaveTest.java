@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.unity3d.ads.UnityAds;
+
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
@@ -81,6 +83,9 @@ public class PauseSaveTest extends GameTestBase {
 		press("findAnis");
 		assertFalse(GameScreen.isGameStart);
 		assertFalse(anyTileShown());
+		setField(activity, "isGetReward", true);
+		activity.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
+		assertFalse(GameScreen.isGameStart);
 		press("showReward");
 		assertEquals("3", text(hints));
 		assertTrue(GameScreen.isGameStart);

@@ -65,6 +65,15 @@ public class PlayTest extends GameTestBase {
 		idle(0.2);
 		assertFalse(a.getCCSprite().getVisible());
 		assertFalse(b.getCCSprite().getVisible());
+		// Until swapAction has run, a second pair's taps are ignored.
+		AnimalSprite[][] map = map();
+		int i = 1;
+		while (map[i][6] == a || map[i][6] == b || map[i + 1][6] == a || map[i + 1][6] == b)
+			i += 2;
+		AnimalSprite c = map[i][6], d = fill(map[i + 1][6], c.getAniNum());
+		tapTile(c);
+		tapTile(d);
+		assertEquals(2, c.value + d.value);
 		assertEquals(2, ScoreManager.getScore());
 		assertEquals(82, (int) field(game, "aniCount"));
 		assertEquals(children + 6, children(game).size());
@@ -72,6 +81,9 @@ public class PlayTest extends GameTestBase {
 		assertEquals(children, children(game).size());
 		assertEquals("Score : 2", text(field(game, "scoreStampAtlas")));
 		assertNotNull(field(game, "aniHint1"));
+		tapTile(c);
+		tapTile(d);
+		assertEquals(0, c.value + d.value);
 	}
 
 	@Test
