@@ -15,7 +15,7 @@ public class CCLayer extends CCNode {
 		setAnchorPoint(0.5f, 0.5f);
 	}
 
-	public static CCLayer node_2() {
+	public static CCLayer node() {
 		return new CCLayer();
 	}
 

@@ -236,7 +236,7 @@ public class GameScreen extends CCLayer {
 		safeToBack = false;
 		CGPoint startPos = CGPoint.make(400, 1000);
 		CCSequence seq = CCSequence.actions(CCMoveTo.action(1.6f, CGPoint.make(400, 240)),
-				CCFadeOut.action_3(1.2f), CCCallFunc.action(this, "gameBusiness"));
+				CCFadeOut.action(1.2f), CCCallFunc.action(this, "gameBusiness"));
 		SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(
 				MainActivity.HIGHSCOREGAME, Context.MODE_PRIVATE);
 		if (settings.getInt(MainActivity.IS_SAVEGAME, 0) == 1
@@ -1530,20 +1530,20 @@ public class GameScreen extends CCLayer {
 
 		// The level-complete and finish layers are created here but filled only when shown, by
 		// initLvlLayer and initFinishLayer.
-		menuLayer = CCLayer.node_2();
+		menuLayer = CCLayer.node();
 		initMenuLayer();
 
-		ccMenuLayer = CCLayer.node_2();
+		ccMenuLayer = CCLayer.node();
 		initGameOverMenuLayer();
 
-		levelLayer = CCLayer.node_2();
+		levelLayer = CCLayer.node();
 
-		finishLayer = CCLayer.node_2();
+		finishLayer = CCLayer.node();
 
-		confirmNewGameLayer = CCLayer.node_2();
+		confirmNewGameLayer = CCLayer.node();
 		initConfirmNewGame();
 
-		getMoreSearch = CCLayer.node_2();
+		getMoreSearch = CCLayer.node();
 		initGetMoreSearchLayer();
 
 		Timer.setMyTime();
@@ -1568,7 +1568,7 @@ public class GameScreen extends CCLayer {
 
 		this.schedule("progressBarCount", 1f);
 
-		topLayer = CCLayer.node_2();
+		topLayer = CCLayer.node();
 		this.addChild(topLayer);
 		btnFind = getButton("Button/bt_target.png", "findAnis");
 		btnFind.setPosition(669, 445);
@@ -2379,7 +2379,7 @@ public class GameScreen extends CCLayer {
 	}
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(getInstance());
 		MainActivity.getInstance();
 		MainActivity.typeScene = MainActivity.TypeScene.GameScene;
