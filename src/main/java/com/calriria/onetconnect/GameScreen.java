@@ -84,12 +84,12 @@ public class GameScreen extends CCLayer {
 		ScoreManager.setScore(0);
 		resetCount = 2;
 		if (level == 1) {
-			findCount = 3;
+			findCount = MAX_FIND_COUNT;
 		}
 
 		gameScreen = this;
 		scale_progress = 1;
-		aniCount = 14 * 6;
+		aniCount = aniRow * aniHeigh;
 		firstInit();
 	}
 
@@ -114,12 +114,12 @@ public class GameScreen extends CCLayer {
 		ScoreManager.setScore(score);
 		this.resetCount = resetCount;
 		if (level == 1) {
-			findCount = 3;
+			findCount = MAX_FIND_COUNT;
 		}
 
 		gameScreen = this;
 		scale_progress = 1;
-		aniCount = 14 * 6;
+		aniCount = aniRow * aniHeigh;
 		firstInit();
 	}
 
@@ -1717,13 +1717,11 @@ public class GameScreen extends CCLayer {
 					ani2.value = 0;
 					drawLine = true;
 
-					CCSound.getInstance();
-					CCSound.playSound(5);
+					CCSound.playSound(CCSound.GOOD);
 				}
 				deselect();
 			} else {
-				CCSound.getInstance();
-				CCSound.playSound(1);
+				CCSound.playSound(CCSound.WRONG);
 				currentAni = null;
 				isFalseSelect = true;
 				startTime = System.currentTimeMillis();
@@ -1739,8 +1737,7 @@ public class GameScreen extends CCLayer {
 			layerRed.setVisible(true);
 			layerRed.setColor(ccColor3B.ccRED);
 			currentAni = null;
-			CCSound.getInstance();
-			CCSound.playSound(1);
+			CCSound.playSound(CCSound.WRONG);
 			isFalseSelect = true;
 			startTime = System.currentTimeMillis();
 		}
@@ -1774,8 +1771,7 @@ public class GameScreen extends CCLayer {
 		if (isEndGame) {
 			if(ccMenuLayer != null) {
 				MainActivity.getInstance().initAdmodFull();
-				CCSound.getInstance();
-				CCSound.playSound(4);
+				CCSound.playSound(CCSound.GAMEOVER);
 				isEndGame = false;
 				scoreTextAtlas.setString("Your-Score : " + ScoreManager.getScore());
 				ccMenuLayer.setVisible(true);
@@ -1841,8 +1837,7 @@ public class GameScreen extends CCLayer {
 			currentMenu = Menu.level;
 			bonusLabel.setString("Bonus : " + bonus);
 		} else {
-			CCSound.getInstance();
-			CCSound.playSound(3);
+			CCSound.playSound(CCSound.FINISH);
 			MainActivity.getInstance().initAdmodFull();
 			initFinishLayer();
 			finishLayer.setVisible(true);

@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements IUnityAdsListener
 		CCSound.getInstance().loadSoundRes();
 		
 		CCSound.getInstance().setMusicLoop(true);
-		CCSound.getInstance().playMusic(6);
+		CCSound.playMusic(CCSound.MUSICBACKGROUND);
 		
 		UnityAds.initialize(this,"YOUR_UNITY_GAME_ID", this);
 		
