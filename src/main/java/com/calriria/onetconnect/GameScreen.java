@@ -67,9 +67,6 @@ public class GameScreen extends CCLayer {
 	public int[] arrScore;
 
 	public GameScreen() {
-		Font fontScore = new Font(ccColor3B.ccc3(129, 77, 51), Font.GARDEN_FONT_NAME, 30);
-		Font fontHighScore = new Font(ccColor3B.ccBLACK, Font.GARDEN_FONT_NAME, 20);
-
 		arrScore = new int[5];
 
 		this.setIsTouchEnabled(true);
@@ -98,9 +95,6 @@ public class GameScreen extends CCLayer {
 	 * later levels findCount carries over.
 	 */
 	public GameScreen(int level, int score, int resetCount) {
-		Font fontScore = new Font(ccColor3B.ccc3(129, 77, 51), Font.GARDEN_FONT_NAME, 30);
-		Font fontHighScore = new Font(ccColor3B.ccBLACK, Font.GARDEN_FONT_NAME, 20);
-
 		arrScore = new int[5];
 
 		this.setIsTouchEnabled(true);
@@ -315,8 +309,7 @@ public class GameScreen extends CCLayer {
 	 * Flips the stored flag, then applies the button's own selected state to the music.
 	 */
 	public void clickMusic(Object sender) {
-		boolean sel = (boolean) (CCSound.isSelectedMusic == true ? false : true);
-		CCSound.isSelectedMusic = sel;
+		CCSound.isSelectedMusic = !CCSound.isSelectedMusic;
 		SpriteButton musicButton = (SpriteButton) sender;
 		if (musicButton.getIsSelected())
 			CCSound.getInstance().setMusic(1);
@@ -326,8 +319,7 @@ public class GameScreen extends CCLayer {
 	}
 
 	public void clickSoundEffect(Object sender) {
-		boolean sel = (boolean) (CCSound.isSelectedEffect == true ? false : true);
-		CCSound.isSelectedEffect = sel;
+		CCSound.isSelectedEffect = !CCSound.isSelectedEffect;
 		SpriteButton soundButton = (SpriteButton) sender;
 		if (soundButton.getIsSelected())
 			CCSound.getInstance().setEffect(1);
@@ -633,7 +625,6 @@ public class GameScreen extends CCLayer {
 
 	@Override
 	public void draw(GL10 gl) {
-		CCDirector.sharedDirector().winSize();
 		super.draw(gl);
 		if (isGameStart) {
 			if (drawLine) {
@@ -875,8 +866,7 @@ public class GameScreen extends CCLayer {
 	public void putAnimal() {
 		SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(
 				MainActivity.HIGHSCOREGAME, Context.MODE_PRIVATE);
-		boolean isSaveGame = settings.getInt(MainActivity.IS_SAVEGAME, 0) == 1 ? true
-				: false;
+		boolean isSaveGame = settings.getInt(MainActivity.IS_SAVEGAME, 0) == 1;
 
 		if (!isSaveGame) {
 
@@ -1436,7 +1426,6 @@ public class GameScreen extends CCLayer {
 	}
 
 	public void initRes() {
-		System.currentTimeMillis();
 		// Less time per level as the game advances
 		if (level > 2)
 			timeLifeLevel = 3.3f;
@@ -1549,7 +1538,7 @@ public class GameScreen extends CCLayer {
 		Timer.setMyTime();
 
 		// Indexed by level-1 in nextLevel.
-		timeList = new long[(int) MAX_LEVEL + 1];
+		timeList = new long[MAX_LEVEL + 1];
 		for (int j = 0; j < MAX_LEVEL; j++) {
 			timeList[j] = -1;
 		}
@@ -1801,7 +1790,6 @@ public class GameScreen extends CCLayer {
 		timeList[level - 1] = spentTime;
 		Log.d("TAG", "Time:" + spentTime);
 		isMenuOn = false;
-		ScoreManager.getScore();
 		int bonus = (int) (((timePlay - spentTime) / 10000));
 
 		long time = spentTime;
@@ -2013,7 +2001,6 @@ public class GameScreen extends CCLayer {
 	 * then reshuffles if no move is left. The check also refreshes the hint pair.
 	 */
 	private void swapAniMap() {
-		int l = level % MAX_LEVEL;
 		switch (level) {
 		case 2:
 			initLevel2();
@@ -2186,7 +2173,6 @@ public class GameScreen extends CCLayer {
 		if (isOut)
 			return;
 
-		temp = aniMap[posX][posY];
 		// The start cell holds a tile (value 1), so only later cells must be empty. The one
 		// occupied cell allowed is ani2 itself.
 		if (lenght != 0) { // Check if this is the start position
@@ -2376,7 +2362,6 @@ public class GameScreen extends CCLayer {
 	public static CCScene scene() {
 		CCScene scene = CCScene.node();
 		scene.addChild(getInstance());
-		MainActivity.getInstance();
 		MainActivity.typeScene = MainActivity.TypeScene.GameScene;
 		return scene;
 	}	

@@ -189,10 +189,9 @@ public class MainActivity extends Activity implements IUnityAdsListener
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				mImageView.setLayoutParams(params);
 				float pixel = cvDpToPixel(150f, MainActivity.this);
-				float pixel1 = cvDpToPixel(150f, MainActivity.this);
 	
 				mImageView.getLayoutParams().width = (int) pixel;
-				mImageView.getLayoutParams().height = (int) pixel1;
+				mImageView.getLayoutParams().height = (int) pixel;
 				mLayout.addView(mImageView);
 				mImageView.setClickable(true);
 				mImageView.setOnClickListener(new View.OnClickListener()

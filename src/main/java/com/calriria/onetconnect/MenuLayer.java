@@ -138,7 +138,6 @@ public  class MenuLayer extends CCLayer
 	public void newGame(Object sender)
 	{
 		SharedPreferences shared = MainActivity.getInstance().getSharedPreferences(MainActivity.HIGHSCOREGAME, Activity.MODE_PRIVATE);
-		shared.edit();
 		int saveGame = shared.getInt(MainActivity.IS_SAVEGAME, 0);
 		int saveNewLevel = shared.getInt(MainActivity.IS_SAVE_NEW_LEVEL, 0);
 		// A flag value of 1 in either key offers the load dialog; otherwise a fresh game starts.

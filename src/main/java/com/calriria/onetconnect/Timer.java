@@ -50,8 +50,7 @@ public class Timer {
 	 * the result goes negative until that much time has passed.
 	 */
 	public static long different() {
-		long temp = getCurrentTime() - getMyTime() - timePadding;
-		return temp;
+		return getCurrentTime() - getMyTime() - timePadding;
 	}
 
 	public static void addTime(long time_Add) {
