@@ -24,7 +24,7 @@ public class CCButtonImage extends CCLayer {
 	private String mAct = null;
 	private Object mTarget = null;
 	private Method mCallback;
-	private int mPeriod = 0;
+	private int mPriority = 0;
 
 
 
@@ -62,8 +62,8 @@ public class CCButtonImage extends CCLayer {
 		setEnable(this.isEnable);
 	}
 
-	public CCButtonImage(String pic, int period){
-		mPeriod = period;
+	public CCButtonImage(String pic, int priority){
+		mPriority = priority;
 		this.setIsTouchEnabled(true);
 
 		CCSprite tmpSprite = CCSprite.sprite(pic);
@@ -214,8 +214,8 @@ public class CCButtonImage extends CCLayer {
 	}
 	@Override
 	protected void registerWithTouchDispatcher() {
-		// mPeriod is used as the dispatcher priority. It is 0 with the one-argument constructor.
-		CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this, mPeriod, false);
+		// mPriority is 0 with the one-argument constructor.
+		CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this, mPriority, false);
 
 	}
 	//Trạng thái hiện tại của button

@@ -111,7 +111,7 @@ public class SpriteButton extends CCLayer {
 			isTouchBegan = false;
 			// The state flips before the callback runs, so the target sees the new state through
 			// getIsSelected.
-			setInitialclickButton();
+			toggleSelected();
 			activate();
 			
 		}
@@ -159,21 +159,21 @@ public class SpriteButton extends CCLayer {
 				false);
 	}
 
-	public void setClickTarget(Object pTarget, String target) {
+	public void setClickTarget(Object target, String selector) {
 
-		targetCb = pTarget;
-		selector = target;
+		targetCb = target;
+		this.selector = selector;
 
 		mMethod = null;
 
-		if (pTarget != null && target != null) {
+		if (target != null && selector != null) {
 
-			Class cls = pTarget.getClass();
+			Class cls = target.getClass();
 
 			try {
 				// Only a public method taking one Object parameter is found. Otherwise mMethod
 				// stays null and activate does nothing.
-				mMethod = cls.getMethod(target, new Class[] { Object.class });
+				mMethod = cls.getMethod(selector, new Class[] { Object.class });
 
 			} catch (SecurityException e) {
 				e.printStackTrace();
@@ -183,7 +183,7 @@ public class SpriteButton extends CCLayer {
 		}
 	}
 
-	public void setInitialclickButton() {
+	public void toggleSelected() {
 		if (selected.getVisible()) {
 			setSelected(false);
 		} else {
