@@ -492,7 +492,7 @@ public class GameScreen extends CCLayer {
 	public void ConfirmNewGame(Object sender) {
 		clearAll();
 		resetGame();
-		MainActivity.getInstance().initAdmodFull();
+		MainActivity.getInstance().initAdMobFull();
 		MainActivity.replaceScene(GameScreen.scene());
 		System.gc();
 	}
@@ -1759,7 +1759,7 @@ public class GameScreen extends CCLayer {
 		// menu.
 		if (isEndGame) {
 			if(ccMenuLayer != null) {
-				MainActivity.getInstance().initAdmodFull();
+				MainActivity.getInstance().initAdMobFull();
 				CCSound.playSound(CCSound.GAMEOVER);
 				isEndGame = false;
 				scoreTextAtlas.setString("Your-Score : " + ScoreManager.getScore());
@@ -1816,7 +1816,7 @@ public class GameScreen extends CCLayer {
 		// Below MAX_LEVEL, the level-complete dialog offers the next level. At level 29, the
 		// finish dialog shows the final score and high score.
 		if (level < MAX_LEVEL) {
-			MainActivity.getInstance().initAdmodFull();
+			MainActivity.getInstance().initAdMobFull();
 			initLvlLayer();
 			levelLayer.setVisible(true);
 			levelLayer.setPosition(0, 0);
@@ -1826,7 +1826,7 @@ public class GameScreen extends CCLayer {
 			bonusLabel.setString("Bonus : " + bonus);
 		} else {
 			CCSound.playSound(CCSound.FINISH);
-			MainActivity.getInstance().initAdmodFull();
+			MainActivity.getInstance().initAdMobFull();
 			initFinishLayer();
 			finishLayer.setVisible(true);
 			finishLayer.setPosition(0, 0);
@@ -2314,7 +2314,7 @@ public class GameScreen extends CCLayer {
 	public void newGameNow(Object sender) {
 		clearAll();
 		resetGame();
-		MainActivity.getInstance().initAdmodFull();
+		MainActivity.getInstance().initAdMobFull();
 		MainActivity.replaceScene(GameScreen.scene());
 		System.gc();
 	}

@@ -80,8 +80,8 @@ public class MainActivity extends Activity implements IUnityAdsListener
 	
 	
 	
-	public String idAdmodBanner = "YOUR_ADMOB_BANNER_UNIT_ID";
-	public String idAdmodFullScreen = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
+	public String idAdMobBanner = "YOUR_ADMOB_BANNER_UNIT_ID";
+	public String idAdMobFullScreen = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
 	Boolean isSubmitScore = false;
 	/**
 	 * Assigned in onCreate; getInstance returns null before that.
@@ -148,7 +148,7 @@ public class MainActivity extends Activity implements IUnityAdsListener
 		setContentView(_glSurfaceView);
 	
 		// onCreate runs on the UI thread, so this runs right away. mAd and interstitial therefore
-		// exist before MenuLayer's constructor below calls showAdBanner and initAdmodFull.
+		// exist before MenuLayer's constructor below calls showAdBanner and initAdMobFull.
 		runOnUiThread(new Runnable()
 		{
 			public void run()
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements IUnityAdsListener
 				mAd = new AdView(MainActivity.this);
 				
 				mAd.setAdSize(AdSize.SMART_BANNER);
-				mAd.setAdUnitId(idAdmodBanner);
+				mAd.setAdUnitId(idAdMobBanner);
 
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -172,10 +172,10 @@ public class MainActivity extends Activity implements IUnityAdsListener
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				mAd.setLayoutParams(layoutParams);
 				mLayout.addView(mAd);
-				// Created here but only loaded by initLoadAd or initAdmodFull, so the first
-				// initAdmodFull call can only request one.
+				// Created here but only loaded by initLoadAd or initAdMobFull, so the first
+				// initAdMobFull call can only request one.
 				interstitial = new InterstitialAd(MainActivity.this);
-				interstitial.setAdUnitId(idAdmodFullScreen);
+				interstitial.setAdUnitId(idAdMobFullScreen);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				mAd.loadAd(adRequest);
 				
@@ -262,8 +262,8 @@ public class MainActivity extends Activity implements IUnityAdsListener
 			}
 		});
 	}
-	//shows the Admob full screen ad if loaded, otherwise requests one and falls back to a Unity video
-	public void initAdmodFull()
+	//shows the AdMob full screen ad if loaded, otherwise requests one and falls back to a Unity video
+	public void initAdMobFull()
 	{
 		runOnUiThread(new Runnable()
 		{
@@ -523,28 +523,28 @@ public class MainActivity extends Activity implements IUnityAdsListener
 		});
 	}
 	@Override
-	public void onUnityAdsReady(String arg0)
+	public void onUnityAdsReady(String placementId)
 	{
 		
 	}
 	@Override
-	public void onUnityAdsStart(String arg0)
+	public void onUnityAdsStart(String placementId)
 	{
 		
 	}
 	@Override
-	public void onUnityAdsFinish(String arg0, UnityAds.FinishState arg1)
+	public void onUnityAdsFinish(String placementId, UnityAds.FinishState result)
 	{
 		// The reward is granted only for a video watched to the end.
 		if(isGetReward)
 		{
-			if(arg1 == UnityAds.FinishState.COMPLETED)
+			if(result == UnityAds.FinishState.COMPLETED)
 				GameScreen.addReward();
 			isGetReward = false;
 		}
 	}
 	@Override
-	public void onUnityAdsError(UnityAds.UnityAdsError arg0, String arg1)
+	public void onUnityAdsError(UnityAds.UnityAdsError error, String message)
 	{
 		
 	}

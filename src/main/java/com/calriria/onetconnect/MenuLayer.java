@@ -88,7 +88,7 @@ public  class MenuLayer extends CCLayer
 		// Each time a menu is built, the banner is reloaded and an interstitial is shown or
 		// requested.
 		MainActivity.getInstance().showAdBanner();
-		MainActivity.getInstance().initAdmodFull();
+		MainActivity.getInstance().initAdMobFull();
 	}
 	/**
 	 * Blocks menu taps while a popup is open; enableTouchMenu turns them back on.

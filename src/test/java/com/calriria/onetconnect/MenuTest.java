@@ -149,10 +149,10 @@ public class MenuTest extends GameTestBase {
 			}
 		});
 		assertTrue(activity.interstitial.isLoaded());
-		activity.initAdmodFull();
+		activity.initAdMobFull();
 		assertFalse(activity.interstitial.isLoaded());
 		assertTrue(started.isEmpty());
-		activity.initAdmodFull();
+		activity.initAdMobFull();
 		assertTrue(activity.interstitial.isLoaded());
 		assertEquals(List.of("video"), started);
 	}
