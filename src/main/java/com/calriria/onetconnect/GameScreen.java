@@ -59,7 +59,7 @@ public class GameScreen extends CCLayer {
 	private CCLabel scoreStampAtlas;
 	private CCLabel bonusLabel;
 	private CCLabel scoreTextAtlas;
-	private CCLabel textLevel2;
+	private CCLabel levelTitle;
 	private CCLayer menuLayer;
 
 	public static boolean safeToBack;
@@ -76,7 +76,7 @@ public class GameScreen extends CCLayer {
 		cgTPoint = new CGPoint();
 
 		level = 1;
-		score2 = 0;
+		shownScore = 0;
 		highScore = 0;
 		ScoreManager.setScore(0);
 		resetCount = 2;
@@ -104,7 +104,7 @@ public class GameScreen extends CCLayer {
 		cgTPoint = new CGPoint();
 
 		this.level = level;
-		this.score2 = score;
+		this.shownScore = score;
 		ScoreManager.setScore(score);
 		this.resetCount = resetCount;
 		if (level == 1) {
@@ -237,11 +237,11 @@ public class GameScreen extends CCLayer {
 				|| settings.getInt(MainActivity.IS_SAVE_NEW_LEVEL, 0) == 1) {
 			level = settings.getInt(MainActivity.LEVEL_SAVE, 0);
 		}
-		textLevel2 = CCLabel.makeLabel("Level " + level, "fonts/Felt.ttf", 70);
-		textLevel2.setPosition(startPos);
-		textLevel2.runAction(seq);
+		levelTitle = CCLabel.makeLabel("Level " + level, "fonts/Felt.ttf", 70);
+		levelTitle.setPosition(startPos);
+		levelTitle.runAction(seq);
 		highScore = settings.getInt(MainActivity.HIGH_SCORE_SAVE, 0);
-		addChild(textLevel2);
+		addChild(levelTitle);
 	}
 
 	private void initBackground() {
@@ -647,9 +647,9 @@ public class GameScreen extends CCLayer {
 				}
 			}
 
-			if (ScoreManager.getScore() != score2) {
+			if (ScoreManager.getScore() != shownScore) {
 				scoreStampAtlas.setString("Score : " + ScoreManager.getScore());
-				score2 = ScoreManager.getScore();
+				shownScore = ScoreManager.getScore();
 			}
 			
 			if(progress.getScaleX() <= 0)
@@ -1960,7 +1960,7 @@ public class GameScreen extends CCLayer {
 		MainActivity.getInstance().showAdBanner();
 	}
 
-	public int score2;
+	public int shownScore;
 	public int highScore;
 
 	public void getScore() {

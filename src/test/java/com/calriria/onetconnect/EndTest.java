@@ -34,7 +34,7 @@ public class EndTest extends GameTestBase {
 		press("nextGame");
 		idle(3);
 		game = game();
-		assertEquals("Level 2", text(field(game, "textLevel2")));
+		assertEquals("Level 2", text(field(game, "levelTitle")));
 		assertEquals("Score: " + (2 + bonus), text(field(game, "scoreStampAtlas")));
 		assertEquals("2", text(field(game, "findCountLabel")));
 		assertEquals(84, (int) field(game, "aniCount"));
@@ -53,7 +53,7 @@ public class EndTest extends GameTestBase {
 		press("newGame");
 		press("ConfirmNewGame");
 		idle(3);
-		assertEquals("Level 1", text(field(game(), "textLevel2")));
+		assertEquals("Level 1", text(field(game(), "levelTitle")));
 		assertEquals(0, ScoreManager.getScore());
 		assertEquals("3", text(field(game(), "findCountLabel")));
 	}

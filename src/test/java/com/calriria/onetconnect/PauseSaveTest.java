@@ -145,7 +145,7 @@ public class PauseSaveTest extends GameTestBase {
 		press("newGame");
 		press("cbContinue");
 		idle(3);
-		assertEquals("Level 2", text(field(game(), "textLevel2")));
+		assertEquals("Level 2", text(field(game(), "levelTitle")));
 		assertEquals(score, ScoreManager.getScore());
 		assertEquals("2", text(field(game(), "findCountLabel")));
 	}

@@ -18,7 +18,7 @@ public class PlayTest extends GameTestBase {
 	public void playDealsFullBoardAfterLevelTitle() {
 		press("newGame");
 		GameScreen game = game();
-		CCLabel title = field(game, "textLevel2");
+		CCLabel title = field(game, "levelTitle");
 		assertEquals("Level 1", text(title));
 		idle(2.0);
 		assertEquals(240, title.getPosition().y, 0.01);
